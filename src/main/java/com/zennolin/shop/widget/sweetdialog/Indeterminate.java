@@ -1,0 +1,6 @@
+package com.zennolin.shop.widget.sweetdialog;
+
+public interface Indeterminate {
+
+    void setAnimationSpeed(float speed);
+}
