@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -230,6 +231,7 @@ public class StatueLayout extends LinearLayout {
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.VISIBLE);
                     if (rotateView != null) {
+                        ((ImageView) rotateView).setImageResource(mLoadingDrawable);
                         // A new infinite rotation starts on every loading call, replacing any
                         // previous one.
                         rotateView.startAnimation(getRotateAnimation());

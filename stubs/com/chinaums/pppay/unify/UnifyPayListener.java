@@ -1,0 +1,6 @@
+// Stand-in for the UnionPay unified pay SDK (billing): a plain stand-in, UnionPay is not here.
+package com.chinaums.pppay.unify;
+
+public interface UnifyPayListener {
+    void onResult(String resultCode, String resultMsg);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the X5 WebView SDK: a resource request reported to WebViewClient.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface WebResourceRequest {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the X5 WebView SDK's CookieSyncManager: sync() flushes android.webkit.CookieManager.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+
+public class CookieSyncManager {
+    private static final CookieSyncManager INSTANCE = new CookieSyncManager();
+
+    public static CookieSyncManager createInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public static CookieSyncManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void sync() {
+        android.webkit.CookieManager.getInstance().flush();
+    }
+}
