@@ -15,6 +15,7 @@ public class LocationClient {
     private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private LocationListener relay;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -30,7 +31,7 @@ public class LocationClient {
 
     public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        LocationListener relay = location -> {
+        relay = location -> {
             BDLocation bdLocation = new BDLocation(location.getLatitude(), location.getLongitude());
             for (BDAbstractLocationListener listener : listeners) {
                 listener.onReceiveLocation(bdLocation);
@@ -43,6 +44,12 @@ public class LocationClient {
                 main.post(() -> relay.onLocationChanged(last));
             }
             manager.requestLocationUpdates(provider, option.scanSpan, 0, relay, Looper.getMainLooper());
+        }
+    }
+
+    public void stop() {
+        if (relay != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(relay);
         }
     }
 }

@@ -110,6 +110,11 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+                client.openFileChooser(uploadFile::onReceiveValue, acceptType, capture);
+            }
+
+            @Override
             public boolean onShowFileChooser(android.webkit.WebView view, android.webkit.ValueCallback<Uri[]> filePathCallback,
                     android.webkit.WebChromeClient.FileChooserParams fileChooserParams) {
                 return client.onShowFileChooser(WebView.this, filePathCallback::onReceiveValue, new WebChromeClient.FileChooserParams());

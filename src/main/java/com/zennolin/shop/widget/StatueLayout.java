@@ -160,6 +160,8 @@ public class StatueLayout extends LinearLayout {
     public void hide() {
         hideStatueView();
         showChildView();
+        childViews.clear();
+        childVisibility.clear();
     }
 
     /**
@@ -203,6 +205,7 @@ public class StatueLayout extends LinearLayout {
                 if (mErrorButtonClickListener != null) {
                     mErrorViewButton.setVisibility(View.VISIBLE);
                     mErrorViewButton.setOnClickListener(mErrorButtonClickListener);
+                    mErrorButtonClickListener = null;
                 } else {
                     mErrorViewButton.setVisibility(View.GONE);
                 }

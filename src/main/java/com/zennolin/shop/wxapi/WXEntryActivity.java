@@ -105,7 +105,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("WXEntry", e.getMessage());
+                        Log.e("WXEntry", "access_token request failed", e);
                         ToastUtils.showShort(WXEntryActivity.this, "登录失败");
                     }
 

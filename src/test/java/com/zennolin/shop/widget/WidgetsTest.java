@@ -68,6 +68,10 @@ public class WidgetsTest {
         assertEquals(View.GONE, panel(1).getVisibility());
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(View.INVISIBLE, invisible.getVisibility());
+        shown.setVisibility(View.GONE); // the app's own change after hide stands
+        layout.showLoading();
+        layout.hide();
+        assertEquals(View.GONE, shown.getVisibility());
     }
 
     @Test

@@ -252,7 +252,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         } else {
@@ -274,8 +274,11 @@ public class MainPresenter extends BasePresenter<MainView> {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);
                     return true;
-                } else if (url.startsWith("http") || url.startsWith("https")) {
+                } else if (url.startsWith(Api.HOST)) {
                     view.loadUrl(url);
+                    return true;
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return true;
@@ -399,9 +402,12 @@ public class MainPresenter extends BasePresenter<MainView> {
             }
             File myCaptureFile = new File(dirFile + url);
             FileOutputStream bos = new FileOutputStream(myCaptureFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(myCaptureFile);
             intent.setData(uri);
@@ -662,6 +668,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                             filePathCall.onReceiveValue(results);
                             filePathCall = null;
                         }
+                        if (valueCall != null) {
+                            valueCall.onReceiveValue(null);
+                            valueCall = null;
+                        }
                     }
 
                     return;
@@ -687,6 +697,9 @@ public class MainPresenter extends BasePresenter<MainView> {
                         filePathCall.onReceiveValue(results);
                         filePathCall = null;
                     }
+                } else if (valueCall != null) {
+                    valueCall.onReceiveValue(imageUri);
+                    valueCall = null;
                 } else {
                     results = new Uri[]{imageUri};
                     filePathCall.onReceiveValue(results);
@@ -1037,5 +1050,8 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 }

@@ -17,6 +17,7 @@ public class AppStartTest extends ShopTestBase {
     public void startLoadsShopPageWithBridge() {
         assertEquals(Api.WAP_URL + "?isapp=android", shadowPage().getLastLoadedUrl());
         assertNotNull(bridge());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page().getSettings().getMixedContentMode());
         System.out.println("MainActivity started: " + shadowPage().getLastLoadedUrl());
     }
 }

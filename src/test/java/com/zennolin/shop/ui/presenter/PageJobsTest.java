@@ -89,14 +89,17 @@ public class PageJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void linksDialOrLoadAndSslErrorCancels() {
+    public void linksDialLoadShopPagesOrOpenOthersAndSslErrorCancels() {
         var client = shadowPage().getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page(), "tel:10086"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page(), Api.WAP_URL + "a.html"));
+        assertEquals(Api.WAP_URL + "a.html", shadowPage().getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(page(), "https://h/a"));
-        assertEquals("https://h/a", shadowPage().getLastLoadedUrl());
+        assertEquals(Api.WAP_URL + "a.html", shadowPage().getLastLoadedUrl());
+        assertEquals("https://h/a", shadowOf(activity).getNextStartedActivity().getDataString());
         boolean[] cancelled = {false};
         client.onReceivedSslError(page(), new SslErrorHandler() {
             @Override
@@ -194,18 +197,28 @@ public class PageJobsTest extends ShopTestBase {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cam);
         Uri picked = Uri.parse("content://media/1");
         Uri[][] got = new Uri[1][];
-        for (int i = 0; i < 3; i++) { // picked, cancelled, camera without data
+        Uri[] one = new Uri[1];
+        for (int i = 0; i < 5; i++) { // picked, cancelled, camera without data; single-file chooser: cancelled, camera
             got[0] = new Uri[0];
-            shadowPage().getWebChromeClient().onShowFileChooser(page(), v -> got[0] = v, null);
+            one[0] = picked;
+            if (i < 3) {
+                shadowPage().getWebChromeClient().onShowFileChooser(page(), v -> got[0] = v, null);
+            } else {
+                shadowPage().getWebChromeClient().openFileChooser(v -> one[0] = v, "image/*", "");
+            }
             var chooser = started();
             assertEquals(2, chooser.requestCode);
             assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
             Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
             assertEquals("c.Cam", camera.getComponent().getClassName());
             Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            shadowOf(activity).receiveResult(chooser.intent, i == 1 ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+            shadowOf(activity).receiveResult(chooser.intent, i % 2 == 1 ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                     i == 0 ? new Intent().setData(picked) : null);
-            assertArrayEquals(i == 1 ? null : new Uri[]{i == 0 ? picked : shot}, got[0]);
+            if (i < 3) {
+                assertArrayEquals(i == 1 ? null : new Uri[]{i == 0 ? picked : shot}, got[0]);
+            } else {
+                assertEquals(i == 3 ? null : shot, one[0]);
+            }
         }
     }
 }
