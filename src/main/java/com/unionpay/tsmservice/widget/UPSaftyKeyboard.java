@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * UnionPay safety keyboard: show, hide and editor changes reach their listeners on the main
- * looper through UPSaftyKeyboard$1.
+ * looper through the handler's callback.
  */
 public class UPSaftyKeyboard {
     OnShowListener onShowListener;
@@ -14,7 +14,34 @@ public class UPSaftyKeyboard {
     OnEditorChangeListener onEditorChangeListener;
     int currentEditorIndex;
     boolean showing;
-    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            switch (message.what) {
+            case 0:
+                if (onShowListener != null)
+                    onShowListener.onShow();
+                return true;
+            case 1:
+                if (onHideListener != null)
+                    onHideListener.onHide();
+                handleKeyboardHidden();
+                return true;
+            case 2:
+                if (onEditorChangeListener != null) {
+                    // The index is stored only when a listener is set, so without one the keyboard's
+                    // current editor index is not updated.
+                    currentEditorIndex = message.arg1;
+                    onEditorChangeListener.onEditorChanged(currentEditorIndex);
+                }
+                return true;
+            default:
+                break;
+            }
+            // Returning false for unknown codes lets the Handler run its own handleMessage.
+            return false;
+        }
+    });
 
     public interface OnShowListener {
         void onShow();
