@@ -297,8 +297,8 @@ public class MainPresenter extends BasePresenter<MainView> {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (isError) {
                     baseView.showError();
                 } else {
@@ -310,13 +310,13 @@ public class MainPresenter extends BasePresenter<MainView> {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     baseView.dismissLoadingDialog();
                 } else {
                     baseView.showLoadingDialog("请等一等啦");
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         });
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -662,8 +662,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                     return;
                 }
                 Uri[] results = null;
-                if (resultCode != -1) {
-                    if (resultCode == 0) {
+                if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         if (filePathCall != null) {
                             filePathCall.onReceiveValue(results);
                             filePathCall = null;
