@@ -255,18 +255,18 @@ public class StatueLayout extends LinearLayout {
                 // Inflated with no parent, so the layout params come from the RelativeLayout they
                 // are later added to.
                 mLoadingView = (ViewGroup) mInflater.inflate(R.layout.view_loading, null);
-                mLoadingMessageView = (TextView) mLoadingView.findViewById(R.id.textViewMessage);
+                mLoadingMessageView = mLoadingView.findViewById(R.id.textViewMessage);
             }
 
             if (mEmptyView == null) {
                 mEmptyView = (ViewGroup) mInflater.inflate(R.layout.view_empty, null);
-                mEmptyMessageView = (TextView) mEmptyView.findViewById(R.id.textViewMessage);
+                mEmptyMessageView = mEmptyView.findViewById(R.id.textViewMessage);
             }
 
             if (mErrorView == null) {
                 mErrorView = (ViewGroup) mInflater.inflate(R.layout.view_error, null);
-                mErrorViewButton = (TextView) mErrorView.findViewById(R.id.buttonError);
-                mErrorMessageView = (TextView) mErrorView.findViewById(R.id.textViewMessage);
+                mErrorViewButton = mErrorView.findViewById(R.id.buttonError);
+                mErrorMessageView = mErrorView.findViewById(R.id.textViewMessage);
             }
 
             // 爸爸
